@@ -8,6 +8,7 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 public class Sqlite {
 
@@ -52,7 +53,6 @@ public class Sqlite {
 		try {
 	         c = DriverManager.getConnection("jdbc:sqlite:/opt/turbovaccine/vaccine/turbovaccine.db");
 
-	         rtnv = "createdb Opened database successfully";
 	         stmt =  c.createStatement();		
 	         String sql2 = "CREATE TABLE IF NOT EXISTS log  (" +
 		                   "seq         integer     primary key autoincrement," +
@@ -93,7 +93,7 @@ public class Sqlite {
 		Connection c = null;
 		PreparedStatement stmt = null;
 		ResultSet rs = null;
-		String password = "";
+		String password = null;
 		
 		String sql = "SELECT password FROM adminuser where name = ?" ;
 		try {
@@ -291,10 +291,10 @@ public class Sqlite {
 	         rs = stmt.executeQuery();
 	         int i=0;
 	         while ( rs.next() ) {	             
-	            String level = rs.getString("level");
-	            String taskname2 = rs.getString("taskname");
-	            String infomation = rs.getString("infomation").replaceAll("(\r\n|\r|\n|\n\r)","");
-	            String date = rs.getString("date");
+	            String level = json(rs.getString("level"));
+	            String taskname2 = json(rs.getString("taskname"));
+	            String infomation = json(Objects.toString(rs.getString("infomation"), "").replaceAll("(\r\n|\r|\n|\n\r)",""));
+	            String date = json(rs.getString("date"));
 	            
 	            if(i>0)
 	            	rtnv += " , ";
@@ -314,6 +314,11 @@ public class Sqlite {
 		} catch ( Exception e ) {
 			rtnv = "0";
 	     }
+		finally {
+	        if (c != null) {
+	            try { c.close(); } catch (SQLException ignore) {}
+	        }
+	    }
 		return rtnv;
 	}
 	
@@ -378,11 +383,11 @@ public class Sqlite {
 	         
 	            int i=0;
 	            while ( rs.next() ) {	             
-	            	String backfilename = rs.getString("backfilename");
-	            	String virusname = rs.getString("virusname");
-			String filename = rs.getString("filename");
-			String storepath = rs.getString("storepath");
-			String date = rs.getString("date");
+	            	String backfilename = json(rs.getString("backfilename"));
+	            	String virusname = json(rs.getString("virusname"));
+			String filename = json(rs.getString("filename"));
+			String storepath = json(rs.getString("storepath"));
+			String date = json(rs.getString("date"));
 	            
 			if(i>0)
 			{
@@ -425,8 +430,8 @@ public class Sqlite {
 	         ResultSet rs = stmt.executeQuery("SELECT infomation, date  FROM log  order by seq desc  LIMIT 5");
 	         int i=0;
 	         while ( rs.next() ) {	             
-	            String taskname = rs.getString("infomation").replaceAll("(\r\n|\r|\n|\n\r)","");
-	            String date = rs.getString("date");
+	            String taskname = json(Objects.toString(rs.getString("infomation"), "").replaceAll("(\r\n|\r|\n|\n\r)",""));
+	            String date = json(rs.getString("date"));
 	            
 	            if(i>0)
 	            	rtnv += " , ";
@@ -461,7 +466,7 @@ public class Sqlite {
 	         ResultSet rs = stmt.executeQuery("SELECT distinct taskname  FROM log  order by taskname");
 	         int i=0;
 	         while ( rs.next() ) {	             
-	            String taskname = rs.getString("taskname");
+	            String taskname = json(rs.getString("taskname"));
 	            
 	            if(i>0)
 	            	rtnv += " , ";
@@ -595,4 +600,20 @@ public class Sqlite {
 	}
 	
 	
+	// escapes a value for a JSON string: quotes, backslashes and control characters; null stays null
+	private static String json(String s)
+	{
+		if (s == null)
+			return null;
+		StringBuilder sb = new StringBuilder();
+		for (char ch : s.toCharArray()) {
+			if (ch == '"' || ch == '\\')
+				sb.append('\\').append(ch);
+			else if (ch < 0x20)
+				sb.append(String.format("\\u%04x", (int) ch));
+			else
+				sb.append(ch);
+		}
+		return sb.toString();
+	}
 }

@@ -58,6 +58,7 @@ public class SqliteTest {
 	{
 		assertEquals("loginok", db.loginselect("admin", "admin1234"));
 		assertEquals("loginfail", db.loginselect("admin", "wrong"));
+		assertEquals("loginfail", db.loginselect("nobody", ""));
 	}
 
 	@Test
@@ -89,8 +90,12 @@ public class SqliteTest {
 	public void logRowIsDatedNow()
 	{
 		db.log_insert("info", "수동 검사", "scan done");
+		db.log_insert("info", "수동 검사", null);
+		db.log_insert("info", "수동 검사", "say \"hi\"");
 		String top = db.log_top5select();
 		assertTrue(top, top.contains("\"taskname\":\"scan done\"  ,\"date\":\"" + LocalDate.now()));
+		String page = db.log_select(1, 0, "", "", "");
+		assertTrue(page, page.contains("\"infomation\":\"say \\\"hi\\\"\"") && page.contains("\"infomation\":\"\""));
 	}
 
 	@Test
@@ -139,7 +144,7 @@ public class SqliteTest {
 				st.setString(1, n + ".bak");
 				st.setString(2, "EICAR-Test-File");
 				st.setString(3, n);
-				st.setString(4, "/home/" + n);
+				st.setString(4, "/home/my \"files\"/" + n);
 				st.setString(5, "2026-12-01 10:00:00");
 				st.executeUpdate();
 			}
@@ -147,7 +152,7 @@ public class SqliteTest {
 		assertEquals("{\"totalCount\":\"3\"} ", db.qurantine_totalcnt());
 		String page = db.qurantine_select(0, 2);
 		assertTrue(page, page.startsWith("{\"totalCount\":\"3\"") && page.indexOf("c.exe") < page.indexOf("b.exe") && !page.contains("a.exe"));
-		assertTrue(page, page.contains("\"PATH\":\"/home/c.exe\"") && page.contains("\"THREAT\":\"EICAR-Test-File\""));
+		assertTrue(page, page.contains("\"PATH\":\"/home/my \\\"files\\\"/c.exe\"") && page.contains("\"THREAT\":\"EICAR-Test-File\""));
 	}
 
 	@Test
