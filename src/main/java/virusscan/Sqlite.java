@@ -430,12 +430,12 @@ public class Sqlite {
 	         ResultSet rs = stmt.executeQuery("SELECT infomation, date  FROM log  order by seq desc  LIMIT 5");
 	         int i=0;
 	         while ( rs.next() ) {	             
-	            String taskname = json(Objects.toString(rs.getString("infomation"), "").replaceAll("(\r\n|\r|\n|\n\r)",""));
+	            String infomation = json(Objects.toString(rs.getString("infomation"), "").replaceAll("(\r\n|\r|\n|\n\r)",""));
 	            String date = json(rs.getString("date"));
 	            
 	            if(i>0)
 	            	rtnv += " , ";
-	            rtnv += "{ \""+"taskname"+"\":\""  +taskname  + "\"  ,"+ "\""+"date"+"\":\""  + date  + "\" }";
+	            rtnv += "{ \""+"taskname"+"\":\""  +infomation  + "\"  ,"+ "\""+"date"+"\":\""  + date  + "\" }";
 	           
 	           i++;
 	         }
@@ -554,8 +554,8 @@ public class Sqlite {
 	         rs2.close();
 	         stmt.close();
 		 
-		 ScanStatus scanStus = new ScanStatus();
-		 String vacver =scanStus.getVaccineVersion();
+		 ScanStatus scanStatus = new ScanStatus();
+		 String vacver =scanStatus.getVaccineVersion();
 	         
 	         rtnv ="{\"lastenginlateupdte\":\""+enginlateupdte  + "\","+ 
        				"\""+ "lastscandate"+"\":\""  + scanlate  + "\"" + 
