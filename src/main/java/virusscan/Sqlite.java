@@ -136,7 +136,6 @@ public class Sqlite {
 	{
 		Connection c = null;
 		PreparedStatement stmt = null;
-		String password = "";
 		
 		String sql = "insert into adminuser(name, password) values(?, ?)";
 		System.out.println(sql);
